@@ -1,0 +1,12 @@
+package androidx.lifecycle.process;
+
+/** @noinspection ALL*/
+public final class R {
+  private R() {}
+
+  public static final class id {
+    public static final int view_tree_lifecycle_owner = 2131366108;
+
+    private id() {}
+  }
+}
