@@ -55,7 +55,7 @@ public class OriginWebViewActivity extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl("https://h5.app.example/h5/demo/index.html?xid=a03e07&page=15#/");
+                view.loadUrl(request.getUrl().toString());
                 return true;
             }
         });
@@ -119,7 +119,6 @@ public class OriginWebViewActivity extends BaseActivity {
             }
         });
 
-        // This is the same fixed URL that the request-based override loads.
         webView.loadUrl("https://h5.app.example/h5/demo/index.html?xid=a03e07&page=15#/");
     }
 
