@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's backend on localhost: it takes POST api/error/addAppErrorLog, appends each
+ * log (ec_info Base64-decoded) to a text file and prints it, and answers in the app's format.
+ * Run: java -cp target/classes backend.StubBackend [port] [log file]
+ */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,11 +19,6 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.Base64;
 
-/**
- * Stand-in for the app's backend on localhost: it takes POST api/error/addAppErrorLog, appends each
- * log (ec_info Base64-decoded) to a text file and prints it, and answers in the app's format.
- * Run: java -cp target/classes backend.StubBackend [port] [log file]
- */
 public class StubBackend {
     private final HttpServer server;
     private final Path logFile;

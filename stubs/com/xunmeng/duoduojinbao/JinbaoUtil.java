@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the affiliate SDK, which no registry serves: just the members the app calls. Init
+ * makes a risk token; links and schemes open in another app through ACTION_VIEW.
+ */
 package com.xunmeng.duoduojinbao;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.net.Uri;
 
 import java.util.UUID;
 
-/**
- * Stand-in for the affiliate SDK, which no registry serves: just the members the app calls. Init
- * makes a risk token; links and schemes open in another app through ACTION_VIEW.
- */
 public class JinbaoUtil {
     public interface IOnInitCallback {
         void a(boolean status);

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the router's service lookup (its AAR and Gradle plugin can't be had here): a
+ * service is the implementation the app registers under META-INF/services.
+ */
 package com.didi.drouter.api;
 
 import java.util.Iterator;
 import java.util.ServiceLoader;
 
-/**
- * Stand-in for the router's service lookup (its AAR and Gradle plugin can't be had here): a
- * service is the implementation the app registers under META-INF/services.
- */
 public final class DRouter {
     public static <T> ServiceRequest<T> build(Class<T> type) {
         return new ServiceRequest<>(type);
