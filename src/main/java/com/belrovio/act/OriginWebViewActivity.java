@@ -108,12 +108,17 @@ public class OriginWebViewActivity extends BaseActivity {
                 if (permissions == null) {
                     request.grant(resources);
                 } else {
-                    // Only the granted path answers the web request; nothing here calls deny.
+                    // The web request is granted once the OS permissions are, and denied otherwise.
                     getPermissionManager().requestPermissions(permissionDesc, new DHCC_PermissionManager.PermissionResultListener() {
                         @Override
                         public void onGranted() {
                             request.grant(resources);
                             }
+
+                        @Override
+                        public void onDenied() {
+                            request.deny();
+                        }
                     },permissions);
                 }
             }

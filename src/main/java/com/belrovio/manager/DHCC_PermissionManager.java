@@ -17,6 +17,8 @@ public class DHCC_PermissionManager {
 
     public interface PermissionResultListener {
         void onGranted();
+
+        void onDenied();
     }
 
     private final Activity activity;
@@ -50,11 +52,14 @@ public class DHCC_PermissionManager {
         pendingListener = null;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
+                listener.onDenied();
                 return;
             }
         }
         if (grantResults.length > 0) {
             listener.onGranted();
+        } else {
+            listener.onDenied();
         }
     }
 }

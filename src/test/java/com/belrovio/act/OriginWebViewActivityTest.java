@@ -34,10 +34,11 @@ public class OriginWebViewActivityTest {
     private OriginWebViewActivity activity;
     private WebView view;
 
-    /** A page's permission request that remembers what it was granted. */
+    /** A page's permission request that remembers how it was answered. */
     static class PageRequest extends PermissionRequest {
         final String[] resources;
         String[] granted;
+        boolean denied;
 
         PageRequest(String... resources) {
             this.resources = resources;
@@ -46,7 +47,7 @@ public class OriginWebViewActivityTest {
         @Override public Uri getOrigin() { return Uri.parse(START); }
         @Override public String[] getResources() { return resources; }
         @Override public void grant(String[] resources) { granted = resources; }
-        @Override public void deny() { }
+        @Override public void deny() { denied = true; }
     }
 
     @Before
@@ -105,7 +106,7 @@ public class OriginWebViewActivityTest {
     }
 
     @Test
-    public void aDeniedPermissionLeavesThePageUnanswered() {
+    public void aRefusedPermissionDeniesThePageRequest() {
         PageRequest request = new PageRequest(VIDEO);
         shadowOf(view).getWebChromeClient().onPermissionRequest(request);
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
@@ -114,6 +115,7 @@ public class OriginWebViewActivityTest {
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(request.granted);
+        assertTrue(request.denied);
     }
 
     @Test

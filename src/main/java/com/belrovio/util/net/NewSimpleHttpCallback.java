@@ -25,6 +25,7 @@ import com.didi.drouter.api.DRouter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -35,6 +36,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okio.Buffer;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -222,7 +224,13 @@ public  class NewSimpleHttpCallback<T extends BaseEntity> implements Callback<St
             dispatchError(-2, "数据请求异常", this);
         }
         if (needsReport) {
-            uploadErrorLog(call.request().url().toString(), call.request().body().toString(), StringUtils.nullToEmpty(json), "" + response.code());
+            Buffer params = new Buffer();
+            try {
+                call.request().body().writeTo(params);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            uploadErrorLog(call.request().url().toString(), params.readUtf8(), StringUtils.nullToEmpty(json), "" + response.code());
         }
     }
 
