@@ -47,8 +47,6 @@ public class DuoJinBaoUtil {
         JinbaoUtil.b(context, new JinbaoUtil.IOnInitCallback() {
             @Override
             public void a(boolean status) {
-                new StringBuilder().append("onInitEnd:").append(status);
-
                 setPddPati(JinbaoUtil.a());
             }
         });

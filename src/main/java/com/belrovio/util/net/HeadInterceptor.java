@@ -181,7 +181,6 @@ public class HeadInterceptor implements Interceptor {
         Request oldRequest = chain.request();
         // Only the path is passed on, so the host and query are never part of the signature.
         String url = oldRequest.url().url().getPath();
-        String oldHost = oldRequest.url().host();
 
         // The marker header stays on the request and is sent along with it.
         boolean hasAgentHost = TextUtils.equals(oldRequest.header("host_module"), "MODULE_AGENT");
@@ -194,11 +193,7 @@ public class HeadInterceptor implements Interceptor {
                         .scheme(httpUrl.scheme()).host(httpUrl.host()).port(httpUrl.port()).build();
                 oldRequest = oldRequest.newBuilder().url(url1).build();
             }
-
-            new StringBuilder().append("host:").append(host);
-
         }
-        new StringBuilder().append("oldHost:").append(oldHost).append("=url:").append(url);
         Map<String, String> map = buildHeaders(url);
         Request.Builder builder = oldRequest.newBuilder();
         for (Map.Entry<String, String> entry : map.entrySet()) {

@@ -219,7 +219,6 @@ public  class NewSimpleHttpCallback<T extends BaseEntity> implements Callback<St
         } catch (Exception e) {
             e.printStackTrace();
             needsReport = true;
-            String errorStr = e.toString() + ",,返回=" + json;
             json = "code 3===" + e.getMessage();
             dispatchError(-2, "数据请求异常", this);
         }
