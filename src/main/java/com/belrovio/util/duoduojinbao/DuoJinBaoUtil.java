@@ -17,8 +17,7 @@ public class DuoJinBaoUtil {
      */
     public static String getPddPati() {
         if (TextUtils.isEmpty(pddPati)){
-            String tmp_pati= SPManager.getInstance().getString(SP_KEY,"");
-            return tmp_pati;
+            return SPManager.getInstance().getString(SP_KEY,"");
         }
         return pddPati;
     }

@@ -47,8 +47,7 @@ public class HeadInterceptor implements Interceptor {
         String phoneType;
         String deviceCode;
         // With device info off, "unknown" is both sent and signed as the device.
-        boolean hasDevice = CommonConstant.deviceInfoEnabled;
-        if (hasDevice) {
+        if (CommonConstant.deviceInfoEnabled) {
             deviceCode = CommonUtils.getDeviceCode();
             phoneType = Build.BRAND;
         } else {
@@ -130,8 +129,7 @@ public class HeadInterceptor implements Interceptor {
         // changes the signature.
         String sign = cloudId + salt + restUrl + timeStamp + deviceCode +
                 "v4.0.1.20240822" + token + mCustom;
-        String sigSignature = AEsUtils.sign(sign);
-        map.put("sign", sigSignature);
+        map.put("sign", AEsUtils.sign(sign));
 
         // The token header is sent only when non-empty, but the token is always part of the sign
         // string.

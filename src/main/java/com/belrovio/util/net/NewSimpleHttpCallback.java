@@ -161,8 +161,8 @@ public  class NewSimpleHttpCallback<T extends BaseEntity> implements Callback<St
                     if (responseCode != 1) {
                         try {
                             // 兼容json中带有跳转配置，但是code属性不为1的情况下处理
-                            Object data = jsonObject.optString(dataKey);
-                            String realData = decryptData(jsonObject, (String) data);
+                            String data = jsonObject.optString(dataKey);
+                            String realData = decryptData(jsonObject, data);
                             JSONObject dataJsonObject = new JSONObject(realData);
 
                             if (dataJsonObject.optJSONObject("jump_config") != null) {
@@ -305,8 +305,7 @@ public  class NewSimpleHttpCallback<T extends BaseEntity> implements Callback<St
         String decoded = secretText;
         int encrypt = 0;
         if (jsonObject.has(encryptKey)) {
-            Object encryptObj = jsonObject.opt(encryptKey);
-            encrypt = (Integer) encryptObj;
+            encrypt = (Integer) jsonObject.opt(encryptKey);
         }
         if (!TextUtils.isEmpty(secretText)) {
             decoded = secretText.replace("[]", "null");
@@ -329,8 +328,6 @@ public  class NewSimpleHttpCallback<T extends BaseEntity> implements Callback<St
     }
 
     public final <T extends BaseEntity> T parseResponse(String json, NewSimpleHttpCallback<T> callback) throws Exception {
-        T entity = null;
-
         if (TextUtils.isEmpty(json)) {
             return null;
         }
@@ -338,8 +335,7 @@ public  class NewSimpleHttpCallback<T extends BaseEntity> implements Callback<St
         JSONObject resultJSON = new JSONObject(json);
         String data = "";
         if (resultJSON.has(dataKey)) {
-            Object dataObj = resultJSON.opt(dataKey);
-            data = dataObj.toString();
+            data = resultJSON.opt(dataKey).toString();
         }
         String realData = decryptData(resultJSON, data);
 
@@ -435,9 +431,7 @@ public  class NewSimpleHttpCallback<T extends BaseEntity> implements Callback<St
 
         String resultStr = retString.replace("[]", "null");
         callback.onRawResponse(resultStr);
-        entity = gson.fromJson(resultStr, finalNeedType);
-
-        return entity;
+        return gson.fromJson(resultStr, finalNeedType);
     }
 
     public final <T extends BaseEntity> T buildBytesEntity(byte[] bytes) {
