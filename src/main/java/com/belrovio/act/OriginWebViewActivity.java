@@ -42,7 +42,7 @@ public class OriginWebViewActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setAllowUniversalAccessFromFileURLs(false);
-        settings.setMixedContentMode(0);   //允许混合内容
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);   //允许混合内容
         settings.setDefaultTextEncodingName("utf-8");
         settings.setJavaScriptEnabled(true);
         settings.setSavePassword(false); //禁止密码保存
@@ -72,10 +72,10 @@ public class OriginWebViewActivity extends BaseActivity {
                 // Only video and audio capture are mapped; any other resource leaves both flags
                 // false.
                 for (String res : resources) {
-                    if (TextUtils.equals("android.webkit.resource.VIDEO_CAPTURE",res)) {
+                    if (TextUtils.equals(PermissionRequest.RESOURCE_VIDEO_CAPTURE,res)) {
                         needVideoPermission=true;
                     }
-                    if (TextUtils.equals("android.webkit.resource.AUDIO_CAPTURE",res)) {
+                    if (TextUtils.equals(PermissionRequest.RESOURCE_AUDIO_CAPTURE,res)) {
                         needAudioPermission=true;
                     }
                 }

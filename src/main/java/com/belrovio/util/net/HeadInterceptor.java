@@ -181,9 +181,9 @@ public class HeadInterceptor implements Interceptor {
         String url = oldRequest.url().url().getPath();
 
         // The marker header stays on the request and is sent along with it.
-        boolean hasAgentHost = TextUtils.equals(oldRequest.header("host_module"), "MODULE_AGENT");
+        boolean hasAgentHost = TextUtils.equals(oldRequest.header("host_module"), DHCC_HostManager.MODULE_AGENT);
         if (hasAgentHost) {
-            String host = DHCC_HostManager.getInstance().getModuleHost("MODULE_AGENT", false);
+            String host = DHCC_HostManager.getInstance().getModuleHost(DHCC_HostManager.MODULE_AGENT, false);
             HttpUrl httpUrl = HttpUrl.parse(host);
             // A module host that cannot be parsed leaves the original URL unchanged.
             if (httpUrl != null) {

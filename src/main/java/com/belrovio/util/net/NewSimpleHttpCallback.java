@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.belrovio.BaseApplication;
 import com.belrovio.act.ICommonRouterService;
@@ -82,7 +83,7 @@ public  class NewSimpleHttpCallback<T extends BaseEntity> implements Callback<St
             int waitSecond = routeInfoBean.getWait();
             int wait = waitSecond * 1000;
             if (wait > 0) {
-                ToastUtils.show(activity, msg, 1);
+                ToastUtils.show(activity, msg, Toast.LENGTH_LONG);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
