@@ -37,7 +37,7 @@ public class HeadInterceptor implements Interceptor {
         // string, so both must use this variable.
         String timeStamp = System.currentTimeMillis() / 1000 + "";
         // An 11-character nonce that is sent as "custom" and is also part of the sign string.
-        String mCustom = randomString(11);
+        String custom = randomString(11);
         String cloudId = "";
         if (TextUtils.equals(DHCC_HostManager.getInstance().getCurrentHost().getType() , "RELEASE")) {
             cloudId = "YOUR_RELEASE_CLOUD_ID";
@@ -77,7 +77,7 @@ public class HeadInterceptor implements Interceptor {
         }
 
         map.put("os", Build.VERSION.RELEASE + "_" + Build.VERSION.SDK_INT);
-        map.put("custom", mCustom);
+        map.put("custom", custom);
         map.put("cloudid", cloudId);
         map.put("time", timeStamp);
         map.put("device", deviceCode);
@@ -128,7 +128,7 @@ public class HeadInterceptor implements Interceptor {
         // The order of concatenation is part of the signed value. Reordering or dropping any field
         // changes the signature.
         String sign = cloudId + salt + restUrl + timeStamp + deviceCode +
-                "v4.0.1.20240822" + token + mCustom;
+                "v4.0.1.20240822" + token + custom;
         map.put("sign", AEsUtils.sign(sign));
 
         // The token header is sent only when non-empty, but the token is always part of the sign
@@ -178,7 +178,7 @@ public class HeadInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request oldRequest = chain.request();
         // Only the path is passed on, so the host and query are never part of the signature.
-        String url = oldRequest.url().url().getPath();
+        String path = oldRequest.url().url().getPath();
 
         // The marker header stays on the request and is sent along with it.
         boolean hasAgentHost = TextUtils.equals(oldRequest.header("host_module"), DHCC_HostManager.MODULE_AGENT);
@@ -187,12 +187,12 @@ public class HeadInterceptor implements Interceptor {
             HttpUrl httpUrl = HttpUrl.parse(host);
             // A module host that cannot be parsed leaves the original URL unchanged.
             if (httpUrl != null) {
-                HttpUrl url1 = oldRequest.url().newBuilder()
+                HttpUrl agentUrl = oldRequest.url().newBuilder()
                         .scheme(httpUrl.scheme()).host(httpUrl.host()).port(httpUrl.port()).build();
-                oldRequest = oldRequest.newBuilder().url(url1).build();
+                oldRequest = oldRequest.newBuilder().url(agentUrl).build();
             }
         }
-        Map<String, String> map = buildHeaders(url);
+        Map<String, String> map = buildHeaders(path);
         Request.Builder builder = oldRequest.newBuilder();
         for (Map.Entry<String, String> entry : map.entrySet()) {
             // addHeader appends, so a header the caller already set is kept and a second value is

@@ -412,12 +412,12 @@ public  class NewSimpleHttpCallback<T extends BaseEntity> implements Callback<St
                 .create();
         Type finalNeedType;
 
-        final Type[] superClass = callback.getClass().getGenericInterfaces();
+        final Type[] genericInterfaces = callback.getClass().getGenericInterfaces();
 
-        if (superClass != null && superClass.length > 0) {
-            // 判断 superClass 是否带有泛型
-            if (superClass[0] instanceof ParameterizedType) {
-                finalNeedType = ((ParameterizedType) superClass[0]).getActualTypeArguments()[0];
+        if (genericInterfaces != null && genericInterfaces.length > 0) {
+            // 判断 genericInterfaces 是否带有泛型
+            if (genericInterfaces[0] instanceof ParameterizedType) {
+                finalNeedType = ((ParameterizedType) genericInterfaces[0]).getActualTypeArguments()[0];
             } else {
                 finalNeedType = BaseEntity.class;
             }
